@@ -2,6 +2,7 @@ package com.calrenia.fitnessplugin
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -22,12 +23,12 @@ class SignInActivity : Activity() {
     private lateinit var gameObject: String
     private lateinit var method: String
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Missing extras become empty strings, so the callback target is never null.
         gameObject = intent.getStringExtra("gameObject") ?: ""
         method = intent.getStringExtra("method") ?: ""
-        signIn()
+        if (savedInstanceState == null) signIn()
     }
 
     private fun signIn() {

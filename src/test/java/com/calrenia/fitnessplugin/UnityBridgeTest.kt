@@ -33,7 +33,7 @@ class UnityBridgeTest {
         UnityBridge.authorizeStepCountAccess(context, "Obj", "OnAuth")
         val intent = shadowOf(context).nextStartedActivity
         shadowOf(context).clearNextStartedActivities()
-        return Robolectric.buildActivity(SignInActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(SignInActivity::class.java, intent).setup().stop().restart().get()
     }
 
     // Signing in gives the sign-in screen its intent back; backing out, no data.
@@ -63,6 +63,7 @@ class UnityBridgeTest {
         answerSignIn(Robolectric.buildActivity(SignInActivity::class.java).setup().get(), false)
         val activity = startSignIn()
         answerSignIn(activity, true)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
         val granted = startSignIn()
         assertNull(shadowOf(granted).nextStartedActivityForResult)
         assertEquals(listOf("  0", "Obj OnAuth 1", "Obj OnAuth 1"), UnityPlayer.messages)
