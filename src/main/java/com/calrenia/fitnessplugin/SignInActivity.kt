@@ -56,8 +56,8 @@ class SignInActivity : Activity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == signInRequestCode) {
             // Cancelling or failing sign-in gives an unsuccessful task, which reports "0".
-            val account = GoogleSignIn.getSignedInAccountFromIntent(data)
-            onComplete(success = account.isSuccessful)
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+            onComplete(success = task.isSuccessful)
         }
     }
 
