@@ -2,8 +2,6 @@ package com.calrenia.fitnessplugin
 
 import android.content.Context
 
-import kotlin.jvm.JvmStatic
-
 /**
  * Static entry points for Unity's Java calls. Every call shares one plugin instance.
  */
